@@ -159,15 +159,16 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
             public void onItemSelected(AdapterView parent, View v, int position, long id) {
                 selectedImagePosition = position;
 
-                // Middle positions enable both arrows; each end disables only its own arrow. With
-                // one image, position 0 takes the first-index branch, so the right arrow is
-                // disabled separately below.
-                if (selectedImagePosition > 0 && selectedImagePosition < (arraylistImages.size() - 1)) {
+                // Each arrow shows enabled exactly when it can move; with one image both are
+                // disabled.
+                if (selectedImagePosition > 0) {
                     leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_enabled));
-                    rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_enabled));
-                } else if (selectedImagePosition == 0) {
+                } else {
                     leftArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_left_disabled));
-                } else if (selectedImagePosition == arraylistImages.size() - 1) {
+                }
+                if (selectedImagePosition < arraylistImages.size() - 1) {
+                    rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_enabled));
+                } else {
                     rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_disabled));
                 }
 
