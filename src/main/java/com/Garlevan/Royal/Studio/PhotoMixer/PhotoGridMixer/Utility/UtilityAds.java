@@ -12,8 +12,6 @@ import com.facebook.ads.InterstitialAd;
 public class UtilityAds {
 
     public static String fb_banner = "fb_banner_placement";
-    public static String fb_interstitial = "fb_interstitial_placement";
-    public static String ggl_interstitial = "ggl_interstitial_unit";
 
     public static boolean isOnline(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -23,11 +21,11 @@ public class UtilityAds {
 
     public static void fullScreenAdGgl(Context context) {
         com.google.android.gms.ads.InterstitialAd ad = new com.google.android.gms.ads.InterstitialAd(context);
-        ad.setAdUnitId(ggl_interstitial);
+        ad.setAdUnitId("ggl_interstitial_unit");
         ad.loadAd();
     }
 
     public static void FbFullAd(Context context) {
-        new InterstitialAd(context, fb_interstitial).loadAd();
+        new InterstitialAd(context, "fb_interstitial_placement").loadAd();
     }
 }

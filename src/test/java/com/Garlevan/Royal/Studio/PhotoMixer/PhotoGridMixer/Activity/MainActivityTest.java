@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +84,15 @@ public class MainActivityTest {
         Bitmap collage = Utility.viewToBitmap(card.findViewById(R.id.layoutCollage));
         assertTrue(shows(collage, Color.RED));
         assertTrue(shows(collage, Color.BLUE));
+    }
+
+    @Test
+    public void largePhotosAreDecodedScaledDown() throws Exception {
+        File photo = File.createTempFile("large", ".png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(png(3000, 1000, Color.RED));
+        out.close();
+        assertEquals(750, Utility.decodeFile(photo.getPath()).getWidth());
     }
 
     @Test
