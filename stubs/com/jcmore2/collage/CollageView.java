@@ -48,9 +48,9 @@ public class CollageView extends View {
         int count = bitmaps.size();
         int columns = (int) Math.ceil(Math.sqrt(count));
         int rows = columns == 0 ? 0 : (count + columns - 1) / columns;
+        float cellWidth = (float) getWidth() / columns;
+        float cellHeight = (float) getHeight() / rows;
         for (int i = 0; i < count; i++) {
-            float cellWidth = (float) getWidth() / columns;
-            float cellHeight = (float) getHeight() / rows;
             Bitmap bitmap = bitmaps.get(i);
             float scale = bitmap == null ? 0 : Math.min(cellWidth / bitmap.getWidth(), cellHeight / bitmap.getHeight());
             float width = bitmap == null ? 0 : bitmap.getWidth() * scale;
