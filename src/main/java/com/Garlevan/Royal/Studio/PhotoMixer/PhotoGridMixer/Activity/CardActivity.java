@@ -129,6 +129,7 @@ public class CardActivity extends AppCompatActivity {
             }
             Intent intent = new Intent(CardActivity.this, MainActivity.class);
             startActivity(intent);
+            finish();
         }
     });
 
@@ -147,11 +148,12 @@ public class CardActivity extends AppCompatActivity {
             String fileName = System.currentTimeMillis() + ".png";
             Bitmap bitmap = Utility.viewToBitmap(layoutCollage);
             String photoPaths = Utility.storeImage(bitmap, fileName);
-            photoPaths.length();
-            Toast.makeText(CardActivity.this, "Photo has been saved successfully", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(CardActivity.this, GalleryActivity.class);
-            startActivity(intent);
-            finish();
+            if (photoPaths.length() > 0) {
+                Toast.makeText(CardActivity.this, "Photo has been saved successfully", Toast.LENGTH_SHORT).show();
+                Intent intent = new Intent(CardActivity.this, GalleryActivity.class);
+                startActivity(intent);
+                finish();
+            }
         }
     });
 
@@ -159,12 +161,13 @@ public class CardActivity extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             // Share goes through a stored file: the path returned by storeImage is what shareImage
-            // receives.
+            // receives, and nothing is shared when storing failed.
             String fileName = System.currentTimeMillis() + ".png";
             Bitmap bitmap = Utility.viewToBitmap(layoutCollage);
             String photoPaths = Utility.storeImage(bitmap, fileName);
-            photoPaths.length();
-            Utility.shareImage(CardActivity.this, photoPaths);
+            if (photoPaths.length() > 0) {
+                Utility.shareImage(CardActivity.this, photoPaths);
+            }
         }
     });
 
@@ -333,6 +336,7 @@ public class CardActivity extends AppCompatActivity {
                         try {
                             InputStream ims = getAssets().open(folderBg + "/" + item1);
                             Drawable d = Drawable.createFromStream(ims, null);
+                            ims.close();
                             // setBackground exists only from API 16, so on older devices the
                             // choice is ignored. The drawable goes on collageChild, not
                             // layoutCollage.

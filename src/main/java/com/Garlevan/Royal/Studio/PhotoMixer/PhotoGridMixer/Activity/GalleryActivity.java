@@ -67,6 +67,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 Intent intent = new Intent(GalleryActivity.this, MainActivity.class);
                 startActivity(intent);
+                finish();
             }
         });
 
@@ -182,11 +183,11 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
         // Selecting the starting index fires the listener, which shows the first image in the
         // preview.
-        if (arraylistImages.size() > 0) {
+        if (arraylistImages != null && arraylistImages.size() > 0) {
             gallery.setSelection(selectedImagePosition, false);
         }
 
-        if (arraylistImages.size() == 1) {
+        if (arraylistImages != null && arraylistImages.size() == 1) {
             rightArrowImageView.setImageDrawable(getResources().getDrawable(R.drawable.arrow_right_disabled));
         }
     }

@@ -221,9 +221,11 @@ public class CardActivityTest {
     }
 
     @Test
-    public void menuSaveDoesNothingWhenTheFolderCannotBeWritten() throws Exception {
+    public void saveAndShareDoNothingWhenTheFolderCannotBeWritten() throws Exception {
         savedFolder().getParentFile().mkdirs();
         assertTrue(savedFolder().createNewFile());
+        card.findViewById(R.id.img_save).performClick();
+        card.findViewById(R.id.img_share).performClick();
         shadowOf(card).clickMenuItem(R.id.actionSave);
         assertNull(ShadowToast.getLatestToast());
         assertNull(shadowOf(card).getNextStartedActivity());
