@@ -22,7 +22,6 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -101,10 +100,8 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_card, menu);
         // Same menu as CardActivity with reset and save hidden, leaving share and wallpaper.
-        MenuItem item1 = (MenuItem) menu.findItem(R.id.actionReset);
-        item1.setVisible(false);
-        MenuItem item2 = (MenuItem) menu.findItem(R.id.actionSave);
-        item2.setVisible(false);
+        menu.findItem(R.id.actionReset).setVisible(false);
+        menu.findItem(R.id.actionSave).setVisible(false);
         return true;
     }
 
@@ -212,9 +209,7 @@ public class GalleryActivity extends AppCompatActivity implements View.OnClickLi
 
     private void getDrawablesList() {
 
-        // The empty list is replaced by the call's result. A null or empty result shows the
-        // no-data text and hides the strip and the preview.
-        arraylistImages = new ArrayList<String>();
+        // A null or empty result shows the no-data text and hides the strip and the preview.
         arraylistImages = Utility.getImagesPathSdcard();
         if (arraylistImages != null && arraylistImages.size() > 0) {
             galImageAdapter = new GalleryImageAdapter(GalleryActivity.this, arraylistImages);
