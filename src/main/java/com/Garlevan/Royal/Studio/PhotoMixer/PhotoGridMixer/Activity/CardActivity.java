@@ -54,7 +54,7 @@ import java.util.List;
 public class CardActivity extends AppCompatActivity {
 
     /**
-     * setProgress parses the same literal directly, so a change here must be copied there by hand.
+     * Colour of the progress loader shown by setProgress.
      */
     public static final String COLOR_DEFAULT_LOADER = "#D32F2F";
     /**
@@ -330,8 +330,7 @@ public class CardActivity extends AppCompatActivity {
                     public void onItemClick(AdapterView<?> parent, View parentView, int position, long id) {
                         // The adapter item's text is taken as the file name inside folderBg.
                         String item1 = horizontalListView.getAdapter().getItem(position).toString();
-                        String str1 = "imgPath::";
-                        Log.e(str1, item1);
+                        Log.e("imgPath::", item1);
 
                         try {
                             InputStream ims = getAssets().open(folderBg + "/" + item1);
@@ -389,8 +388,8 @@ public class CardActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog_stc.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        // -1 is MATCH_PARENT, so the transparent dialog fills the screen in both directions.
-        window.setLayout(-1, -1);
+        // The transparent dialog fills the screen in both directions.
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         adView = new AdView(this, UtilityAds.fb_banner, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = (LinearLayout) dialog_stc.findViewById(R.id.banner_container);
         adContainer.addView(adView);
@@ -574,8 +573,7 @@ public class CardActivity extends AppCompatActivity {
                     materialProgressDialog = new MaterialProgressDialog(CardActivity.this);
                 }
 
-                int parseColor = Color.parseColor("#D32F2F");
-                materialProgressDialog.setLoaderColor(parseColor);
+                materialProgressDialog.setLoaderColor(Color.parseColor(COLOR_DEFAULT_LOADER));
                 materialProgressDialog.run();
 
             } else {
