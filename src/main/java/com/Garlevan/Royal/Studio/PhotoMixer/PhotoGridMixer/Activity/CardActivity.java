@@ -117,7 +117,7 @@ public class CardActivity extends AppCompatActivity {
                 }
             // Drops the current sticker's edit frame before the picker opens.
             resetFocousofStiker();
-            viewpager_other_dialog();
+            showStickerDialog();
         }
     });
 
@@ -329,11 +329,11 @@ public class CardActivity extends AppCompatActivity {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View parentView, int position, long id) {
                         // The adapter item's text is taken as the file name inside folderBg.
-                        String item1 = horizontalListView.getAdapter().getItem(position).toString();
-                        Log.e("imgPath::", item1);
+                        String fileName = horizontalListView.getAdapter().getItem(position).toString();
+                        Log.e("imgPath::", fileName);
 
                         try {
-                            InputStream ims = getAssets().open(folderBg + "/" + item1);
+                            InputStream ims = getAssets().open(folderBg + "/" + fileName);
                             Drawable d = Drawable.createFromStream(ims, null);
                             ims.close();
                             // setBackground exists only from API 16, so on older devices the
@@ -375,7 +375,7 @@ public class CardActivity extends AppCompatActivity {
      * assets/stickers on a background thread. A tapped sticker is added to the collage and the
      * dialog closes.
      */
-    public void viewpager_other_dialog() {
+    public void showStickerDialog() {
         if (dialog_stc != null) {
             dialog_stc.dismiss();
             dialog_stc = null;
